@@ -65,7 +65,7 @@ public class ScreenSwitchedImpl implements IScreenModeSwitched {
         // The view must leave its current parent first, because Android refuses to add a child
         // that already has a parent.
         parent.removeView(playerView);
-        mParent.addView(playerView);
+        mParent.addView(playerView, GlobalPlayerConfig.mPlayViewWidth, GlobalPlayerConfig.mPlayViewHeight);
 
         playerView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
     }

@@ -78,7 +78,7 @@ public class AliPlayVideoModule extends UniModule {
         if (param == null) {
             LogUtils.e(TAG, "param is null.");
             if (uniJsCallback != null) {
-                uniJsCallback.invokeAndKeepAlive(new JSONObject().put("msg", "参数为null."));
+                uniJsCallback.invokeAndKeepAlive(new JSONObject().fluentPut("msg", "参数为null."));
             }
             return false;
         }
@@ -88,7 +88,7 @@ public class AliPlayVideoModule extends UniModule {
                 && TextUtils.isEmpty(param.getString("src"))) {
             LogUtils.e(TAG, "invalid datasource.");
             if (uniJsCallback != null) {
-                uniJsCallback.invokeAndKeepAlive(new JSONObject().put("msg", "无效的播放源"));
+                uniJsCallback.invokeAndKeepAlive(new JSONObject().fluentPut("msg", "无效的播放源"));
             }
             return false;
         }
@@ -98,7 +98,7 @@ public class AliPlayVideoModule extends UniModule {
             if (TextUtils.isEmpty(param.getString("vid")) || TextUtils.isEmpty(param.getString("playAuth"))) {
                 LogUtils.e(TAG, "vid or playAuth is invalid.");
                 if (uniJsCallback != null) {
-                    uniJsCallback.invokeAndKeepAlive(new JSONObject().put("msg", "vid或playAuth为空"));
+                    uniJsCallback.invokeAndKeepAlive(new JSONObject().fluentPut("msg", "vid或playAuth为空"));
                 }
                 return false;
             }
