@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.Surface;
 
 import com.aliyun.player.bean.ErrorCode;
@@ -137,6 +138,11 @@ public class AliPlayer implements IPlayer {
                 }
             } else if (mVidAuth != null) {
                 uri = mVidAuth.getVid();
+                VidPlayerConfigGen gen = mVidAuth.getPlayConfig();
+                if (gen != null) {
+                    Log.i("AliPlayer", "vid " + uri + ": encryption " + gen.getEncryptType()
+                            + ", preview " + gen.getPreviewTime() + " s (kept as given)");
+                }
             } else {
                 throw new IllegalStateException("no data source");
             }
@@ -287,26 +293,14 @@ public class AliPlayer implements IPlayer {
         mAutoPlay = autoPlay;
     }
 
-    public boolean isAutoPlay() {
-        return mAutoPlay;
-    }
-
     public void setMute(boolean mute) {
         mMute = mute;
         applyVolume();
     }
 
-    public boolean isMute() {
-        return mMute;
-    }
-
     public void setVolume(float volume) {
         mVolume = Math.max(0f, Math.min(1f, volume));
         applyVolume();
-    }
-
-    public float getVolume() {
-        return mVolume;
     }
 
     public long getDuration() {
@@ -315,10 +309,6 @@ public class AliPlayer implements IPlayer {
 
     public long getCurrentPosition() {
         return mPlayer != null && mPrepared ? Math.max(0, mPlayer.getCurrentPosition()) : 0;
-    }
-
-    public int getPlayerState() {
-        return mState;
     }
 
     public PlayerConfig getConfig() {

@@ -7,7 +7,7 @@ import com.aliyun.player.bean.InfoBean;
 
 public interface IPlayer {
 
-    int UNKNOWN = -1, IDLE = 0, INITIALIZED = 1, PREPARED = 2, STARTED = 3, PAUSED = 4,
+    int IDLE = 0, INITIALIZED = 1, PREPARED = 2, STARTED = 3, PAUSED = 4,
             STOPPED = 5, COMPLETION = 6, ERROR = 7;
 
     enum MirrorMode { MIRROR_MODE_NONE, MIRROR_MODE_HORIZONTAL, MIRROR_MODE_VERTICAL }

@@ -3,7 +3,6 @@
 package com.aliyun.player.bean;
 
 public enum ErrorCode {
-    ERROR_UNKNOWN(0x1000),
     ERROR_DATASOURCE_INVALID(0x1001),
     ERROR_PLAYBACK(0x1002),
     ERROR_PLAYAUTH_EXPIRED(0x1003);

@@ -24,16 +24,8 @@ public class VidAuth {
         mPlayAuth = playAuth;
     }
 
-    public String getPlayAuth() {
-        return mPlayAuth;
-    }
-
     public void setRegion(String region) {
         mRegion = region;
-    }
-
-    public String getRegion() {
-        return mRegion;
     }
 
     public void setPlayConfig(VidPlayerConfigGen playConfig) {

@@ -5,25 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.superoid.playerview.HostPage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.TimeUnit;
 
 import io.dcloud.feature.uniapp.UniSDKInstance;
 import io.dcloud.feature.uniapp.annotation.UniJSMethod;
@@ -48,9 +44,7 @@ public class PluginExample {
         String param = System.getProperty("module.param", "{\"src\":\"https://example.com/b.mp4\",\"height\":600}");
         // the simulated device: its media and a Wi-Fi network
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(length, 100));
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        HostPage.network(ConnectivityManager.TYPE_WIFI);
 
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         UniSDKInstance instance = new UniSDKInstance(page);
@@ -82,7 +76,7 @@ public class PluginExample {
             }
         }
         call(component, "startPlay");
-        run(3000);
+        HostPage.run(3000);
         call(component, "pausePlay");
         System.out.println("component getPlayState: " + call(component, "getPlayState"));
 
@@ -102,7 +96,7 @@ public class PluginExample {
         if (intent != null) {
             Activity playPage = Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-            run(1000);
+            HostPage.run(1000);
             call(module, "finishNativePlayPage");
             System.out.println("native play page finishing: " + playPage.isFinishing());
         }
@@ -116,13 +110,5 @@ public class PluginExample {
             }
         }
         throw new NoSuchMethodException(name);
-    }
-
-    /** Lets both clocks run: the timers' real threads and the simulated main looper. */
-    private static void run(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 250) {
-            Thread.sleep(250);
-            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
-        }
     }
 }

@@ -23,10 +23,6 @@ public abstract class AbsVContainer {
         return mInstance;
     }
 
-    public AbsVContainer getParent() {
-        return mParent;
-    }
-
     public Context getContext() {
         return mInstance.getContext();
     }
