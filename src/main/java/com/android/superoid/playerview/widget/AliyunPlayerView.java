@@ -173,7 +173,7 @@ public class AliyunPlayerView extends FrameLayout implements ITheme {
             }
         });
         mAliPlayer.setOnErrorListener(errorInfo -> {
-            LogUtils.e(TAG, "onError: " + errorInfo.getCode() + ", " + errorInfo.getMsg());
+            LogUtils.e(TAG, "onError: %s, %s", errorInfo.getCode(), errorInfo.getMsg());
             mTrailersView.hide();
             mTipsView.showErrorTipView(errorInfo.getCode().getValue(), errorInfo.getMsg());
             if (errorInfo.getCode() == ErrorCode.ERROR_PLAYAUTH_EXPIRED && mOnTimeExpiredErrorListener != null) {
@@ -527,7 +527,7 @@ public class AliyunPlayerView extends FrameLayout implements ITheme {
                     Bitmap bitmap = BitmapFactory.decodeStream(in);
                     mCoverView.post(() -> mCoverView.setImageBitmap(bitmap));
                 } catch (Exception e) {
-                    LogUtils.e(TAG, "load cover failed: " + uri, e);
+                    LogUtils.e(TAG, "load cover failed: %s", e, uri);
                 }
             }).start();
         } else {

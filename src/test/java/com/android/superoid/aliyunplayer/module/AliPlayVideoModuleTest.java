@@ -43,10 +43,10 @@ public class AliPlayVideoModuleTest {
 
     @Test
     public void gotoNativePlayPageOpensThePlayPageWithTheParam() {
-        Intent intent = open("{\"src\":\"https://example.com/a.mp4\",\"vid\":\"v\",\"playAuth\":\"p\",\"vip\":true,"
+        Intent intent = open("{\"src\":\"https://example.com/a%20b.mp4\",\"vid\":\"v\",\"playAuth\":\"p\",\"vip\":true,"
                 + "\"previewTime\":5,\"encrypt\":\"HLS\",\"height\":480}");
         assertEquals(NativeVideoPlayActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("https://example.com/a.mp4", intent.getStringExtra("src"));
+        assertEquals("https://example.com/a%20b.mp4", intent.getStringExtra("src"));
         assertEquals("v", intent.getStringExtra("vid"));
         assertEquals("p", intent.getStringExtra("playAuth"));
         assertTrue(intent.getBooleanExtra("vip", false));
