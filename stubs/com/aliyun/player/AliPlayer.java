@@ -307,6 +307,10 @@ public class AliPlayer implements IPlayer {
         return mDuration;
     }
 
+    public int getPlayerState() {
+        return mState;
+    }
+
     public long getCurrentPosition() {
         return mPlayer != null && mPrepared ? Math.max(0, mPlayer.getCurrentPosition()) : 0;
     }
@@ -337,6 +341,10 @@ public class AliPlayer implements IPlayer {
 
     public void enableHardwareDecoder(boolean enable) {
         mHardwareDecoder = enable;
+    }
+
+    public boolean isHardwareDecoderEnabled() {
+        return mHardwareDecoder;
     }
 
     public void setDefaultBandWidth(int bandWidth) {

@@ -75,11 +75,6 @@ public class AliyunPlayerView extends FrameLayout implements ITheme {
     private final TrailersView mTrailersView;
 
     private AliyunScreenMode mCurrentScreenMode = AliyunScreenMode.Small;
-    /**
-     * 播放器最后一次上报的状态
-     */
-    private int mPlayerState = IPlayer.IDLE;
-    private boolean mEnableHardwareDecoder = true;
     private boolean mOperatorPlay = false;
     private boolean mOnlyFullScreenPlay = false;
     /**
@@ -88,10 +83,9 @@ public class AliyunPlayerView extends FrameLayout implements ITheme {
     private int mTrailerTime = 0;
     private boolean mPreviewEnabled = false;
     /**
-     * 当前播放进度与出错时的进度(单位：ms)，重试时回到出错的位置
+     * 当前播放进度(单位：ms)，出错后重试时回到这里
      */
     private long mCurrentPosition = 0;
-    private long mSeekToOnPrepared = 0;
     /**
      * onStop时是否正在播放，onResume据此恢复
      */
@@ -110,7 +104,6 @@ public class AliyunPlayerView extends FrameLayout implements ITheme {
     private OnStoppedListener mOnStoppedListener;
     private OnTipsViewBackClickListener mOnTipsViewBackClickListener;
     private TipsView.OnTipClickListener mOutTipClickListener;
-    private TrailersView.OnTrailerViewClickListener mOutTrailerViewClickListener;
     private OnTimeExpiredErrorListener mOnTimeExpiredErrorListener;
     private OnOrientationChangeListener mOrientationChangeListener;
     private OnOutScreenModeClickListener mOutScreenModeClickListener;
@@ -156,10 +149,6 @@ public class AliyunPlayerView extends FrameLayout implements ITheme {
         mAliPlayer.setOnPreparedListener(() -> {
             mSeekBar.setMax((int) mAliPlayer.getDuration());
             mDurationView.setText(formatTime(mAliPlayer.getDuration()));
-            if (mSeekToOnPrepared > 0) {
-                mAliPlayer.seekTo(mSeekToOnPrepared);
-                mSeekToOnPrepared = 0;
-            }
             if (mOutPreparedListener != null) {
                 mOutPreparedListener.onPrepared();
             }
@@ -189,7 +178,6 @@ public class AliyunPlayerView extends FrameLayout implements ITheme {
             }
         });
         mAliPlayer.setOnStateChangedListener(newState -> {
-            mPlayerState = newState;
             mPlayPauseBtn.setText(newState == IPlayer.STARTED ? R.string.alivc_pause : R.string.alivc_play);
             if (mOutStateChangedListener != null) {
                 mOutStateChangedListener.onStateChanged(newState);
@@ -214,7 +202,7 @@ public class AliyunPlayerView extends FrameLayout implements ITheme {
 
     private void initViewListener() {
         mPlayPauseBtn.setOnClickListener(v -> {
-            if (mPlayerState == IPlayer.STARTED) {
+            if (getPlayerState() == IPlayer.STARTED) {
                 pause();
             } else {
                 start();
@@ -294,21 +282,6 @@ public class AliyunPlayerView extends FrameLayout implements ITheme {
             public void onExit() {
                 if (mOutTipClickListener != null) {
                     mOutTipClickListener.onExit();
-                }
-            }
-        });
-        mTrailersView.setOnTrailerViewClickListener(new TrailersView.OnTrailerViewClickListener() {
-            @Override
-            public void onTrailerPlayAgainClick() {
-                if (mOutTrailerViewClickListener != null) {
-                    mOutTrailerViewClickListener.onTrailerPlayAgainClick();
-                }
-            }
-
-            @Override
-            public void onOpenVipClick() {
-                if (mOutTrailerViewClickListener != null) {
-                    mOutTrailerViewClickListener.onOpenVipClick();
                 }
             }
         });
@@ -434,7 +407,7 @@ public class AliyunPlayerView extends FrameLayout implements ITheme {
     }
 
     private void checkMobileNetwork() {
-        if (mNetWatchReceiver == null || mOperatorPlay || mPlayerState != IPlayer.STARTED) {
+        if (mNetWatchReceiver == null || mOperatorPlay || getPlayerState() != IPlayer.STARTED) {
             return;
         }
         ConnectivityManager cm = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -490,8 +463,8 @@ public class AliyunPlayerView extends FrameLayout implements ITheme {
      */
     public void rePlay() {
         hideOverlays();
-        mSeekToOnPrepared = 0;
         mAliPlayer.prepare();
+        mAliPlayer.seekTo(0);
         mAliPlayer.start();
     }
 
@@ -500,8 +473,8 @@ public class AliyunPlayerView extends FrameLayout implements ITheme {
      */
     public void reTry() {
         mTipsView.hideAll();
-        mSeekToOnPrepared = mCurrentPosition;
         mAliPlayer.prepare();
+        mAliPlayer.seekTo(mCurrentPosition);
         mAliPlayer.start();
     }
 
@@ -563,7 +536,7 @@ public class AliyunPlayerView extends FrameLayout implements ITheme {
      * 暂停播放并记住是否在播放；页面的pause和stop都会调用，第二次不改变记录
      */
     public void onStop() {
-        if (mPlayerState == IPlayer.STARTED) {
+        if (getPlayerState() == IPlayer.STARTED) {
             mPlayingBeforeStop = true;
             mAliPlayer.pause();
         }
@@ -576,12 +549,11 @@ public class AliyunPlayerView extends FrameLayout implements ITheme {
     }
 
     public void setEnableHardwareDecoder(boolean enable) {
-        mEnableHardwareDecoder = enable;
         mAliPlayer.enableHardwareDecoder(enable);
     }
 
     public boolean isEnableHardwareDecoder() {
-        return mEnableHardwareDecoder;
+        return mAliPlayer.isHardwareDecoderEnabled();
     }
 
     public void setRenderMirrorMode(IPlayer.MirrorMode mirrorMode) {
@@ -649,7 +621,7 @@ public class AliyunPlayerView extends FrameLayout implements ITheme {
     }
 
     public int getPlayerState() {
-        return mPlayerState;
+        return mAliPlayer.getPlayerState();
     }
 
     public Activity getFullscreenActivity() {
@@ -705,7 +677,7 @@ public class AliyunPlayerView extends FrameLayout implements ITheme {
     }
 
     public void setOnTrailerViewClickListener(TrailersView.OnTrailerViewClickListener listener) {
-        mOutTrailerViewClickListener = listener;
+        mTrailersView.setOnTrailerViewClickListener(listener);
     }
 
     public void setOnTimeExpiredErrorListener(OnTimeExpiredErrorListener listener) {
