@@ -55,8 +55,8 @@ public class AliPlayVideoComponent extends UniVContainer<AliyunPlayerView> {
      */
     private final AtomicBoolean mViewInit = new AtomicBoolean(false);
     /**
-     * One thread is enough for the single periodic task. It is shut down in onActivityDestroy and
-     * cannot be rescheduled after that.
+     * One thread is enough for the single periodic task. It is shut down in onActivityDestroy, or
+     * in destroy when the component leaves its page, and cannot be rescheduled after that.
      */
     private final ScheduledExecutorService timerExecutors = Executors.newScheduledThreadPool(1);
     /**
@@ -135,9 +135,9 @@ public class AliPlayVideoComponent extends UniVContainer<AliyunPlayerView> {
             GlobalPlayerConfig.mPlayAuth = object.getString("playAuth");
         }
         // VIP信息
-        if(object.containsKey("vip") && object.getBoolean("vip")){
+        GlobalPlayerConfig.IS_TRAILER = object.containsKey("vip") && object.getBoolean("vip");
+        if(GlobalPlayerConfig.IS_TRAILER){
             LogUtils.i(TAG,"uni-app config, is vip, 进行试看.");
-            GlobalPlayerConfig.IS_TRAILER=true;
             if(object.containsKey("previewTime")){
                 // With fastjson, a "previewTime" key that is present but null yields 0 here.
                 GlobalPlayerConfig.mPreviewTime = object.getIntValue("previewTime");
@@ -353,6 +353,12 @@ public class AliPlayVideoComponent extends UniVContainer<AliyunPlayerView> {
         super.onActivityDestroy();
     }
 
+    @Override
+    public void destroy() {
+        timerExecutors.shutdown();
+        super.destroy();
+    }
+
     // 按播放顺序定义
     /*
     * 播放配置相关
@@ -440,7 +446,9 @@ public class AliPlayVideoComponent extends UniVContainer<AliyunPlayerView> {
             * */
             PlayerConfig playerConfig = view.getPlayerConfig();
             // 使用WebView的UserAgent
-            playerConfig.mUserAgent = new WebView(getContext()).getSettings().getUserAgentString();
+            WebView webView = new WebView(getContext());
+            playerConfig.mUserAgent = webView.getSettings().getUserAgentString();
+            webView.destroy();
             // 起播缓冲时长
             playerConfig.mStartBufferDuration = GlobalPlayerConfig.PlayConfig.mStartBufferDuration;
             // 高水位缓冲时长
@@ -663,7 +671,7 @@ public class AliPlayVideoComponent extends UniVContainer<AliyunPlayerView> {
      */
     private static class EventTaskRunnable implements Runnable {
 
-        private long currentPosition;
+        private volatile long currentPosition;
         private final WeakReference<AliPlayVideoComponent> componentRef;
 
         public EventTaskRunnable(AliPlayVideoComponent component){

@@ -29,7 +29,8 @@ public class FullscreenActivity extends Activity{
 
     /**
      * Static so the caller's existing view is moved in rather than recreated; setPlayerView must
-     * run before startFullScreenActivity, because onCreate dereferences it with no null check.
+     * run before startFullScreenActivity. Null when the process was killed and this screen is
+     * recreated on its own, and then onCreate closes it.
      */
     private static AliyunPlayerView mPlayerView;
 
@@ -54,6 +55,10 @@ public class FullscreenActivity extends Activity{
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fullscreen);
+        if (mPlayerView == null) {
+            finish();
+            return;
+        }
         //非常重要的一步，必须先remove，不然addView时会报错 already has a parent
         ((ViewGroup)mPlayerView.getParent()).removeView(mPlayerView);
         LogUtils.i(TAG, "FullscreenActivity playView: " + mPlayerView);

@@ -43,7 +43,6 @@ public class HostPage {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> media);
         network(networkType);
         GlobalPlayerConfig.mCurrentPlayType = GlobalPlayerConfig.PLAYTYPE.DEFAULT;
-        GlobalPlayerConfig.IS_TRAILER = false;
         GlobalPlayerConfig.encrypt = "";
         FastClickUtil.isFastClickActivity("");
         page = Robolectric.buildActivity(Activity.class).setup().get();

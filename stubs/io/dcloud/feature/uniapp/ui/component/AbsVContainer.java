@@ -1,6 +1,7 @@
 // Stand-in for the uni-app runtime's AbsVContainer, written for this plug-in: a component holds
 // its instance and parent, fires events to JS through the instance, and gets the host page's
-// lifecycle through the onActivity* hooks (which do nothing here; subclasses call super).
+// lifecycle through the onActivity* hooks, and destroy() when it leaves its page (these do
+// nothing here; subclasses call super).
 package io.dcloud.feature.uniapp.ui.component;
 
 import android.content.Context;
@@ -45,5 +46,8 @@ public abstract class AbsVContainer {
     }
 
     public void onActivityDestroy() {
+    }
+
+    public void destroy() {
     }
 }

@@ -57,7 +57,7 @@ public class AliPlayVideoComponent extends UniVContainer<AliyunPlayerView> {
     private final AtomicBoolean mViewInit = new AtomicBoolean(false);
     /**
      * One thread is enough because the only task is EventTaskRunnable. It is shut down in
-     * onActivityDestroy.
+     * onActivityDestroy, or in destroy when the component leaves its page.
      */
     private final ScheduledExecutorService timerExecutors = Executors.newScheduledThreadPool(1);
     private final EventTaskRunnable mEventTaskRunnable = new EventTaskRunnable(this);
@@ -131,9 +131,9 @@ public class AliPlayVideoComponent extends UniVContainer<AliyunPlayerView> {
         }
 
         //判断是否需要进行试看
-        if (param.containsKey("vip") && param.getBoolean("vip")) {
+        GlobalPlayerConfig.IS_TRAILER = param.containsKey("vip") && param.getBoolean("vip");
+        if (GlobalPlayerConfig.IS_TRAILER) {
             LogUtils.i(TAG, "uni-app config, is vip, 进行试看.");
-            GlobalPlayerConfig.IS_TRAILER = true;
             if (param.containsKey("previewTime")) {
                 // getIntValue returns 0 when the key is present but its value is null. The default
                 // of 25 applies only when the key is missing.
@@ -359,6 +359,12 @@ public class AliPlayVideoComponent extends UniVContainer<AliyunPlayerView> {
         super.onActivityDestroy();
     }
 
+    @Override
+    public void destroy() {
+        timerExecutors.shutdown();
+        super.destroy();
+    }
+
     /**
      * Each listener holds the component through a WeakReference, so the view's listener fields do
      * not keep the component alive. Several of the listeners have empty bodies.
@@ -420,6 +426,7 @@ public class AliPlayVideoComponent extends UniVContainer<AliyunPlayerView> {
             WebSettings webSettings = webView.getSettings();
             String UA = webSettings.getUserAgentString();
             config.mUserAgent = UA;
+            webView.destroy();
             config.mStartBufferDuration = GlobalPlayerConfig.PlayConfig.mStartBufferDuration;
             config.mHighBufferDuration = GlobalPlayerConfig.PlayConfig.mHighBufferDuration;
             config.mMaxBufferDuration = GlobalPlayerConfig.PlayConfig.mMaxBufferDuration;
@@ -552,7 +559,7 @@ public class AliPlayVideoComponent extends UniVContainer<AliyunPlayerView> {
          * Written by the player's info callback and read on the scheduler thread and then on the
          * main thread.
          */
-        private long currentPosition;
+        private volatile long currentPosition;
 
         public EventTaskRunnable(AliPlayVideoComponent component) {
             componentRef = new WeakReference<>(component);

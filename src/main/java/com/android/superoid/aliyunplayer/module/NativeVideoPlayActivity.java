@@ -196,9 +196,8 @@ public class NativeVideoPlayActivity extends Activity {
     private void initDataFromIntent() {
         Intent intent = getIntent();
         String urlSrc = intent.getStringExtra("src");
-        // Each GlobalPlayerConfig field is only overwritten when its extra is present. Otherwise
-        // the static value from earlier stays in place, and IS_TRAILER is never set back to false
-        // here.
+        // Each GlobalPlayerConfig field but IS_TRAILER is only overwritten when its extra is
+        // present. Otherwise the static value from earlier stays in place.
         if (!TextUtils.isEmpty(urlSrc)) {
             GlobalPlayerConfig.mCurrentPlayType = GlobalPlayerConfig.PLAYTYPE.URL;
             GlobalPlayerConfig.mUrlPath = urlSrc;
@@ -210,8 +209,8 @@ public class NativeVideoPlayActivity extends Activity {
             GlobalPlayerConfig.mVid = intent.getStringExtra("vid");
             GlobalPlayerConfig.mPlayAuth = intent.getStringExtra("playAuth");
         }
-        if (intent.getBooleanExtra("vip", false)) {
-            GlobalPlayerConfig.IS_TRAILER = true;
+        GlobalPlayerConfig.IS_TRAILER = intent.getBooleanExtra("vip", false);
+        if (GlobalPlayerConfig.IS_TRAILER) {
             // Preview length defaults to 25 when "vip" is true but "previewTime" is missing.
             GlobalPlayerConfig.mPreviewTime = intent.getIntExtra("previewTime", 25);
         }
@@ -293,8 +292,10 @@ public class NativeVideoPlayActivity extends Activity {
         // The player config is read, edited, then applied through setPlayerConfig.
         PlayerConfig playConfig = playView.getPlayerConfig();
         // A temporary WebView supplies the device's browser user agent for player network
-        // requests. It is built here on the UI thread.
-        playConfig.mUserAgent = new WebView(this).getSettings().getUserAgentString();
+        // requests. It is built here on the UI thread and destroyed once read.
+        WebView webView = new WebView(this);
+        playConfig.mUserAgent = webView.getSettings().getUserAgentString();
+        webView.destroy();
         playConfig.mStartBufferDuration = GlobalPlayerConfig.PlayConfig.mStartBufferDuration;
         playConfig.mHighBufferDuration = GlobalPlayerConfig.PlayConfig.mHighBufferDuration;
         playConfig.mMaxBufferDuration = GlobalPlayerConfig.PlayConfig.mMaxBufferDuration;
@@ -386,11 +387,11 @@ public class NativeVideoPlayActivity extends Activity {
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        LogUtils.i(TAG, "onResume");
+    protected void onStart() {
+        super.onStart();
+        LogUtils.i(TAG, "onStart");
         // Registration and the timer are paired with unregisterBroadcast and
-        // shutDownTimerScheduler in onStop.
+        // shutDownTimerScheduler in onStop, so a pause without a stop registers nothing twice.
         registerEventBroadcast();
         startTimerScheduler();
         updatePlayerViewMode();
@@ -516,6 +517,10 @@ public class NativeVideoPlayActivity extends Activity {
                 // moved to the UI thread. The catch keeps an exception from escaping, since
                 // scheduleAtFixedRate cancels every later run after one throws.
                 mActivityRef.get().runOnUiThread(() -> {
+                    // A tick queued just before onDestroy finds the view already released.
+                    if (mActivityRef.get() == null || mActivityRef.get().mPlayView == null) {
+                        return;
+                    }
                     Intent intent = new Intent();
                     intent.setAction("com.superoid.module.event");
                     // currentPosition is only updated by InfoCode.CurrentPosition events, and

@@ -70,10 +70,12 @@ public final class LogUtils {
 
     private static class AndroidLogger {
         public static void log(int level, String tag, String message, Throwable t, Object... args) {
-            // Runs even when args is empty, so a literal percent sign must be written %%. A bad
-            // pattern or a null message throws here, outside the try below. Locale.US keeps 1.5
+            // Only a message with args is a pattern, so one without args may hold a percent sign.
+            // A bad pattern with args throws here, outside the try below. Locale.US keeps 1.5
             // from printing as 1,5 under other device locales.
-            message = String.format(Locale.US, message, args);
+            if (args.length > 0) {
+                message = String.format(Locale.US, message, args);
+            }
             logInternal(level, tag, message, t);
         }
 

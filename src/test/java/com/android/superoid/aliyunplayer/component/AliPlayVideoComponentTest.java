@@ -28,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.ScheduledExecutorService;
+
 @RunWith(RobolectricTestRunner.class)
 public class AliPlayVideoComponentTest {
 
@@ -100,7 +103,7 @@ public class AliPlayVideoComponentTest {
     }
 
     @Test
-    public void fullScreenMovesTheViewIntoFullscreenActivityAndBack() {
+    public void fullScreenMovesTheViewIntoFullscreenActivityAndBack() throws Exception {
         HostPage host = new HostPage();
         AliPlayVideoComponent component = host.component("{\"src\":\"https://example.com/a.mp4\"}");
         AliyunPlayerView view = component.getHostView();
@@ -116,6 +119,11 @@ public class AliPlayVideoComponentTest {
         assertSame(parent, view.getParent());
         assertEquals(600, view.getLayoutParams().height);
         assertTrue(host.last("onScreenChangeEvent").contains("Small"));
+
+        Field handedIn = FullscreenActivity.class.getDeclaredField("mPlayerView");
+        handedIn.setAccessible(true);
+        handedIn.set(null, null);
+        assertTrue("recreated after the process was killed, it closes", Robolectric.buildActivity(FullscreenActivity.class).create().get().isFinishing());
     }
 
     @Test
@@ -197,10 +205,14 @@ public class AliPlayVideoComponentTest {
         assertEquals(IPlayer.STARTED, component.getPlayState());
         HostPage.idle(1500);
         assertTrue(openVip.isShown());
+
+        AliPlayVideoComponent plain = host.component("{\"vid\":\"https://example.com/v.m3u8\",\"playAuth\":\"auth\"}");
+        HostPage.idle(3000);
+        assertEquals("a plain video after a preview is not cut off", IPlayer.STARTED, plain.getPlayState());
     }
 
     @Test
-    public void hostPageLifecycleReachesThePlayer() {
+    public void hostPageLifecycleReachesThePlayer() throws Exception {
         HostPage host = new HostPage();
         AliPlayVideoComponent component = host.component("{\"src\":\"https://example.com/a.mp4\"}");
         HostPage.idle(500);
@@ -211,6 +223,10 @@ public class AliPlayVideoComponentTest {
         assertEquals(IPlayer.STARTED, component.getPlayState());
         component.onActivityDestroy();
         assertEquals(IPlayer.STOPPED, component.getPlayState());
+
+        AliPlayVideoComponent removed = host.component("{\"src\":\"https://example.com/a.mp4\"}");
+        removed.destroy();
+        assertTrue(((ScheduledExecutorService) HostPage.field(removed, "timerExecutors")).isShutdown());
     }
 
     @Test

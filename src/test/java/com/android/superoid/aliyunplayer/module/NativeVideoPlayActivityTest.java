@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.aliyun.player.IPlayer;
 import com.aliyun.player.VidPlayerConfigGen;
 import com.aliyun.player.source.VidAuth;
@@ -30,13 +32,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.Map;
+
 @RunWith(RobolectricTestRunner.class)
 public class NativeVideoPlayActivityTest {
     private ActivityController<NativeVideoPlayActivity> controller;
 
     @After
     public void close() {
-        controller.pause().stop().destroy();
+        if (!controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
     }
 
     private NativeVideoPlayActivity open(ShadowMediaPlayer.MediaInfo media, Intent extras) {
@@ -72,6 +78,28 @@ public class NativeVideoPlayActivityTest {
         HostPage.idle(1000);
         assertEquals(IPlayer.STARTED, view.getPlayerState());
         assertFalse(playAgain.isShown());
+
+        controller.pause().stop().destroy();
+        view = playView(open(new ShadowMediaPlayer.MediaInfo(60000, 100),
+                new Intent().putExtra("vid", "https://example.com/v.m3u8").putExtra("playAuth", "auth")));
+        HostPage.idle(3000);
+        assertEquals("a plain video after a preview is not cut off", IPlayer.STARTED, view.getPlayerState());
+    }
+
+    @Test
+    public void resumeWithoutStopRegistersOnceAndATickQueuedBeforeDestroyIsDropped() throws Exception {
+        NativeVideoPlayActivity activity = open(new ShadowMediaPlayer.MediaInfo(60000, 100),
+                new Intent().putExtra("src", "https://example.com/a.mp4"));
+        Map<?, ?> receivers = HostPage.field(LocalBroadcastManager.getInstance(activity), "mReceivers");
+        int registered = receivers.size();
+        controller.pause().resume();
+        assertEquals(registered, receivers.size());
+
+        Thread tick = new Thread((Runnable) HostPage.field(activity, "mEventTaskRunnable"));
+        tick.start();
+        tick.join();
+        controller.pause().stop().destroy();
+        HostPage.idle(0);
     }
 
     @Test
