@@ -34,7 +34,7 @@ public class AliPlayVideoModule extends UniModule {
     @UniJSMethod
     public void gotoNativePlayPage(JSONObject param, UniJSCallback uniJsCallback) {
         boolean checkResult = checkParamValid(param, uniJsCallback);
-        LogUtils.d(TAG, "param: %s", param);
+        LogUtils.d(TAG, "param: " + param);
         // When the context is not an Activity, nothing opens and no message is sent to JS.
         if (checkResult && mUniSDKInstance != null) {
             if (mUniSDKInstance.getContext() instanceof Activity) {
