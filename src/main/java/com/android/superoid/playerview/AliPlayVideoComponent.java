@@ -125,7 +125,7 @@ public class AliPlayVideoComponent extends UniVContainer<AliyunPlayerView> {
             // Only a non-empty "src" switches to URL playback. Otherwise the earlier play type and
             // path in the statics stay as they were.
             GlobalPlayerConfig.mCurrentPlayType = GlobalPlayerConfig.PLAYTYPE.URL;
-            GlobalPlayerConfig.mUrlPath = (String) object.getString("src");
+            GlobalPlayerConfig.mUrlPath = object.getString("src");
         }
         // Both vid and playAuth must be non-empty. This is checked after "src", so when a config
         // has both, AUTH playback wins.

@@ -62,7 +62,7 @@ public class FullscreenActivity extends Activity{
         //非常重要的一步，必须先remove，不然addView时会报错 already has a parent
         ((ViewGroup)mPlayerView.getParent()).removeView(mPlayerView);
         LogUtils.i(TAG, "FullscreenActivity playView: " + mPlayerView);
-        ViewGroup rootView = (ViewGroup) findViewById(R.id.rootView);
+        ViewGroup rootView = findViewById(R.id.rootView);
         try {
             rootView.addView(mPlayerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }catch (Exception e){

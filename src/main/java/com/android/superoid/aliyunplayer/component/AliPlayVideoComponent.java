@@ -2,7 +2,6 @@ package com.android.superoid.aliyunplayer.component;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -423,9 +422,7 @@ public class AliPlayVideoComponent extends UniVContainer<AliyunPlayerView> {
             // requests send the same UA as web content. Creating a WebView requires the UI thread.
             PlayerConfig config = playView.getPlayerConfig();
             WebView webView = new WebView(getContext());
-            WebSettings webSettings = webView.getSettings();
-            String UA = webSettings.getUserAgentString();
-            config.mUserAgent = UA;
+            config.mUserAgent = webView.getSettings().getUserAgentString();
             webView.destroy();
             config.mStartBufferDuration = GlobalPlayerConfig.PlayConfig.mStartBufferDuration;
             config.mHighBufferDuration = GlobalPlayerConfig.PlayConfig.mHighBufferDuration;

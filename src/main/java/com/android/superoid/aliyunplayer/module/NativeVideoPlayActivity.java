@@ -177,7 +177,7 @@ public class NativeVideoPlayActivity extends Activity {
         try {
             // Writing system settings needs the WRITE_SETTINGS grant. Without it the call throws,
             // and the exception is only printed so onCreate continues.
-            android.provider.Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+            Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -95,12 +95,11 @@ public final class LogUtils {
     }
 
     public static String getStackTraceString(Throwable t) {
-        Throwable tr = t;
         // 4096 is only the starting capacity; longer traces grow the buffer.
         StringWriter sw = new StringWriter(4096);
         PrintWriter pw = new PrintWriter(sw, false);
         // A null throwable throws NullPointerException here.
-        tr.printStackTrace(pw);
+        t.printStackTrace(pw);
         pw.flush();
         return sw.toString();
     }
