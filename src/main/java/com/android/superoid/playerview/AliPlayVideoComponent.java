@@ -812,10 +812,10 @@ public class AliPlayVideoComponent extends UniVContainer<AliyunPlayerView> {
         }
 
         /**
-         * Retries on the view whatever the error code is.
+         * Retries on the view whatever the retry count is.
          */
         @Override
-        public void onRetryPlay(int errorCode) {
+        public void onRetryPlay(int retryCount) {
             mComponentRef.get().getHostView().reTry();
         }
 

@@ -787,7 +787,7 @@ public class AliPlayVideoComponent extends UniVContainer<AliyunPlayerView> {
         }
 
         @Override
-        public void onRetryPlay(int i) {
+        public void onRetryPlay(int retryCount) {
             mComponentRef.get().getHostView().reTry();
         }
 

@@ -99,8 +99,8 @@ public class NativeVideoPlayActivity extends Activity {
 
         mVideoPlayActRef = new WeakReference<>(this);
 
-        // initDataFromIntent runs first because the layout height at 115 and the source chosen in
-        // initDataSource both read what it stores.
+        // initDataFromIntent runs first because the player view's height below and the source
+        // chosen in initDataSource both read what it stores.
         initDataFromIntent();
         //禁止截屏
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
@@ -441,7 +441,7 @@ public class NativeVideoPlayActivity extends Activity {
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {//竖屏
                 this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 mRootView.setBackgroundColor(Color.TRANSPARENT);
-                mPlayView.setSystemUiVisibility(View.VISIBLE);
+                mPlayView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 closeImage.setVisibility(View.VISIBLE);
                 RelativeLayout.LayoutParams rlParams = (RelativeLayout.LayoutParams) mPlayView.getLayoutParams();
                 rlParams.height = mPlayViewHeight;
