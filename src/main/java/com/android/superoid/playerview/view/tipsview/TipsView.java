@@ -1,7 +1,6 @@
 package com.android.superoid.playerview.view.tipsview;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -34,7 +33,7 @@ public class TipsView extends FrameLayout {
 
     public TipsView(Context context) {
         super(context);
-        setBackgroundColor(Color.parseColor("#CC000000"));
+        setBackgroundResource(R.color.alivc_overlay_bg);
         LayoutInflater.from(context).inflate(R.layout.alivc_tips_view, this, true);
         mMsgView = findViewById(R.id.alivc_tips_msg);
         mPositiveBtn = findViewById(R.id.alivc_tips_positive);

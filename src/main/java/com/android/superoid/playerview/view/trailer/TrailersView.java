@@ -1,7 +1,6 @@
 package com.android.superoid.playerview.view.trailer;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
@@ -15,7 +14,7 @@ public class TrailersView extends FrameLayout {
 
     public TrailersView(Context context) {
         super(context);
-        setBackgroundColor(Color.parseColor("#CC000000"));
+        setBackgroundResource(R.color.alivc_overlay_bg);
         LayoutInflater.from(context).inflate(R.layout.alivc_trailers_view, this, true);
         findViewById(R.id.alivc_trailer_play_again).setOnClickListener(v -> {
             if (mOnTrailerViewClickListener != null) {
